@@ -677,7 +677,7 @@ public class HomeFragment extends Fragment {
     class WeatherTask extends AsyncTask<String, Void, Meteo> {
         @Override
         protected Meteo doInBackground(String... args) {
-            String url = "https://services.weather.example/ivent/DameWeather/YOUR_API_KEY?ciudad=" + args[0];
+            String url = Config.URL_SERVICIOS + "DameWeather/YOUR_API_KEY?ciudad=" + args[0];
             String jsonString = HttpUtils.downloadString(url);
             // A download that yields an empty string counts as a failure, and nothing is parsed or
             // stored.
