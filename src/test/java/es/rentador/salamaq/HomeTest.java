@@ -1,11 +1,12 @@
 package es.rentador.salamaq;
 
-import static es.rentador.salamaq.TestApp.*;
+import static es.rentador.salamaq.Start.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.webkit.WebView;
 
 import java.util.Date;
 
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 
     @Test
-    public void startShowsHomeWithItsMenu() throws Exception {
+    public void startShowsHomeWithItsMenu() {
         MainActivity activity = start();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertEquals("Inicio", activity.getSupportActionBar().getTitle());
@@ -27,7 +28,7 @@ public class HomeTest {
     }
 
     @Test
-    public void daysLeftAreRoundedAndHiddenOncePassed() throws Exception {
+    public void daysLeftAreRoundedAndHiddenOncePassed() {
         Date date = Config.FECHA_EVENTO;
         try {
             Config.FECHA_EVENTO = new Date(System.currentTimeMillis() + (10 * 24 + 13) * 3600 * 1000L);
@@ -42,7 +43,7 @@ public class HomeTest {
     }
 
     @Test
-    public void howToGetThereOpensTheMap() throws Exception {
+    public void howToGetThereOpensTheMap() {
         MainActivity activity = start();
         tap(activity, R.id.rlComoLlegar);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -51,7 +52,7 @@ public class HomeTest {
     }
 
     @Test
-    public void registrationLinkIsTheFirstRowOfTheLanguage() throws Exception {
+    public void registrationLinkIsTheFirstRowOfTheLanguage() {
         String insert = "insert into appstring (Codigo, Idioma, Orden, Texto, Descripcion) values (?, ?, ?, ?, ?)";
         sql(insert, "url_acreditacion", "es", 2, "Segunda", "http://b");
         sql(insert, "URL_Acreditacion", "es", 1, "Primera", "http://a");
@@ -64,5 +65,34 @@ public class HomeTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://a", intent.getDataString());
+    }
+
+    static String loaded(MainActivity activity, int row, String tag) {
+        tap(activity, row);
+        return shadowOf((WebView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView()).getLastLoadedUrl();
+    }
+
+    static MainActivity startWith(String urlMenu2) {
+        sql("insert into app (URLVotacion, URLMenu2) values ('http://votos', ?)", urlMenu2);
+        return start();
+    }
+
+    @Test
+    public void votingOpensTheVotingPage() {
+        assertEquals("http://votos", loaded(startWith(""), R.id.rlVotacion, "votacion"));
+    }
+
+    @Test
+    public void link1OpensTheVotingPage() {
+        MainActivity activity = startWith("");
+        assertEquals(activity.getString(R.string.link1Texto), text(activity, R.id.lblInicioLink1Texto));
+        assertEquals("http://votos", loaded(activity, R.id.rlInicioLink1, "link1"));
+    }
+
+    @Test
+    public void securityOpensItsPageOrIsHidden() {
+        assertFalse(shown(startWith(" "), R.id.rlSeguridadInicio));
+        sql("update app set URLMenu2 = 'http://seguridad'");
+        assertEquals("http://seguridad", loaded(start(), R.id.rlSeguridadInicio, "seguridadhigiene"));
     }
 }

@@ -109,15 +109,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     public void saveMeteo(Meteo meteo) {
-        Map<String, Object> row = new HashMap<String, Object>();
-        try {
-            for (Field f : Meteo.class.getFields()) {
-                Object value = f.get(meteo);
-                row.put(f.getName(), value instanceof Date ? ((Date) value).getTime() : value);
-            }
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-        insert("meteo", new JSONObject(row));
+        getWritableDatabase().execSQL("insert into meteo (Temp, MaxTemp, MinTemp, Icono, Actualizado) values (?, ?, ?, ?, ?)",
+                new Object[]{meteo.Temp, meteo.MaxTemp, meteo.MinTemp, meteo.Icono, meteo.Actualizado.getTime()});
     }
 }
