@@ -1,6 +1,6 @@
 package es.rentador.salamaq;
 
-import android.app.Dialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Takes a badge code and asks the event service for it. A code the service knows is stored with
  * the contact's name, and the listener is told; any other is refused and the dialog stays.
  */
-public class AccreditationDialog extends Dialog {
+public class AccreditationDialog extends AppCompatDialog {
 
     public interface OnAssociateListener {
         void onAssociate();
