@@ -1,6 +1,5 @@
 package es.rentador.salamaq;
 
-import androidx.appcompat.app.AppCompatDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -8,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
