@@ -59,6 +59,7 @@ public class HomeFragment extends Fragment {
     LinearLayout carouselDots;
     ImageView carouselFirstDot;
     Timer carouselTimer;
+    TimerTask carouselTimerTick;
 
     // Meteo
     RelativeLayout weatherLayout;
@@ -279,7 +280,7 @@ public class HomeFragment extends Fragment {
                 // TimerTask.run executes on the Timer's own thread, so the page change is posted
                 // to the UI thread. The modulo wraps the last page back to the first; with 3
                 // images the order is 0, 1, 2, 0.
-                TimerTask carouselTimerTick = new TimerTask() {
+                carouselTimerTick = new TimerTask() {
                     @Override
                     public void run() {
                         getActivity().runOnUiThread(new Runnable() {
@@ -290,9 +291,8 @@ public class HomeFragment extends Fragment {
                         });
                     }
                 };
-                // Only one Timer is created per fragment instance. A second pass through here does
-                // not schedule a second auto-advance. The first advance comes after 2 s, then one
-                // every 4 s.
+                // Only one Timer runs at a time: onStop cancels and clears it, and a new view or
+                // onResume starts another. The first advance comes after 2 s, then one every 4 s.
                 if (carouselTimer == null) {
                     carouselTimer = new Timer();
                     carouselTimer.schedule(carouselTimerTick, 2000, 4000);
@@ -623,6 +623,17 @@ public class HomeFragment extends Fragment {
         // Rebuilding the shortcuts on every resume keeps the ±30 min window and the comment window
         // tied to the current time.
         refreshEventShortcuts();
+
+        // A cancelled Timer can't be reused, so paging goes on with a new one after onStop.
+        if (carouselTimer == null && carouselPager.getAdapter() != null) {
+            carouselTimer = new Timer();
+            carouselTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    carouselTimerTick.run();
+                }
+            }, 2000, 4000);
+        }
     }
 
     @Override
@@ -630,6 +641,7 @@ public class HomeFragment extends Fragment {
         super.onStop();
         // Stops the carousel's automatic paging while the fragment is not visible.
         if(carouselTimer != null) carouselTimer.cancel();
+        carouselTimer = null;
     }
 
     /**

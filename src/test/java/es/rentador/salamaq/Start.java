@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app: the event service stand-in serves stubs/data, MainActivity runs under
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     static HttpServer server;
+    static ActivityController<MainActivity> controller;
 
     @Test
     public void run() {
@@ -61,7 +63,8 @@ public class Start {
             throw new RuntimeException(e);
         }
         Config.URL_SERVICIOS = "http://127.0.0.1:8089/" + path;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         return activity;
     }

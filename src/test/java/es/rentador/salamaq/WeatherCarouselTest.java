@@ -68,6 +68,9 @@ public class WeatherCarouselTest {
         pager.setCurrentItem(2);
         waitUntil(() -> pager.getCurrentItem() == 0);
         assertTrue(full(dots, 0) && !full(dots, 1) && !full(dots, 2));
+        controller.pause().stop().start().resume();
+        waitUntil(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
         ImageView page = (ImageView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
         waitUntil(() -> page.getDrawable() != null);
         assertNotNull(page.getDrawable());
