@@ -502,46 +502,46 @@ public class HomeFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inicio, null);
 
-        weatherImage = (ImageView)view.findViewById(R.id.imgMeteo);
-        weatherCity = (TextView)view.findViewById(R.id.lblMeteoCiudad);
-        weatherTemp = (TextView)view.findViewById(R.id.lblMeteoTemp);
-        weatherMaxTemp = (TextView)view.findViewById(R.id.lblMeteoTempMax);
-        weatherMinTemp = (TextView)view.findViewById(R.id.lblMeteoTempMin);
-        weatherUpdated = (TextView)view.findViewById(R.id.lblMeteoActualizado);
-        howToGetThereLayout = (RelativeLayout)view.findViewById(R.id.rlComoLlegar);
-        daysLeftLayout = (RelativeLayout)view.findViewById(R.id.rlDiasFaltan);
-        weatherLayout = (RelativeLayout)view.findViewById(R.id.rlTiempo);
-        preferencesLayout = (RelativeLayout)view.findViewById(R.id.rlPreferencias);
-        inscriptionUrlLayout = (RelativeLayout)view.findViewById(R.id.rlUrlInscripcion);
-        link1Layout = (RelativeLayout)view.findViewById(R.id.rlInicioLink1);
-        associateBadgeLayout = (RelativeLayout)view.findViewById(R.id.rlAsociaAcreditacion);
-        layoutVoting = (RelativeLayout)view.findViewById(R.id.rlVotacion);
-        appointmentsLayout = (RelativeLayout)view.findViewById(R.id.rlCitas);
-        exhibitorsLayout = (RelativeLayout)view.findViewById(R.id.rlExpositoresInicio);
-        conferencesLayout = (RelativeLayout)view.findViewById(R.id.rlConferenciasInicio);
-        securityLayout = (RelativeLayout)view.findViewById(R.id.rlSeguridadInicio);
-        carouselLayout = (RelativeLayout)view.findViewById(R.id.rlCarrusel);
-        imageLayout = (RelativeLayout)view.findViewById(R.id.rlImagen);
+        weatherImage = view.findViewById(R.id.imgMeteo);
+        weatherCity = view.findViewById(R.id.lblMeteoCiudad);
+        weatherTemp = view.findViewById(R.id.lblMeteoTemp);
+        weatherMaxTemp = view.findViewById(R.id.lblMeteoTempMax);
+        weatherMinTemp = view.findViewById(R.id.lblMeteoTempMin);
+        weatherUpdated = view.findViewById(R.id.lblMeteoActualizado);
+        howToGetThereLayout = view.findViewById(R.id.rlComoLlegar);
+        daysLeftLayout = view.findViewById(R.id.rlDiasFaltan);
+        weatherLayout = view.findViewById(R.id.rlTiempo);
+        preferencesLayout = view.findViewById(R.id.rlPreferencias);
+        inscriptionUrlLayout = view.findViewById(R.id.rlUrlInscripcion);
+        link1Layout = view.findViewById(R.id.rlInicioLink1);
+        associateBadgeLayout = view.findViewById(R.id.rlAsociaAcreditacion);
+        layoutVoting = view.findViewById(R.id.rlVotacion);
+        appointmentsLayout = view.findViewById(R.id.rlCitas);
+        exhibitorsLayout = view.findViewById(R.id.rlExpositoresInicio);
+        conferencesLayout = view.findViewById(R.id.rlConferenciasInicio);
+        securityLayout = view.findViewById(R.id.rlSeguridadInicio);
+        carouselLayout = view.findViewById(R.id.rlCarrusel);
+        imageLayout = view.findViewById(R.id.rlImagen);
 
-        carouselPager = (ViewPager)view.findViewById(R.id.pagerCarrusel);
-        carouselDots = (LinearLayout)view.findViewById(R.id.llCarruselDots);
-        carouselFirstDot = (ImageView)view.findViewById(R.id.imgCarruselDot1);
+        carouselPager = view.findViewById(R.id.pagerCarrusel);
+        carouselDots = view.findViewById(R.id.llCarruselDots);
+        carouselFirstDot = view.findViewById(R.id.imgCarruselDot1);
 
-        daysLeftText = (TextView)view.findViewById(R.id.lblDiasFaltanTexto);
-        preferencesText = (TextView)view.findViewById(R.id.lblPreferenciasTexto);
-        inscriptionText = (TextView)view.findViewById(R.id.lblUrlInscripcionRotulo);
-        inscriptionUrlText = (TextView)view.findViewById(R.id.lblUrlInscripcion);
-        link1LabelText = (TextView)view.findViewById(R.id.lblInicioLink1Rotulo);
-        link1Text = (TextView)view.findViewById(R.id.lblInicioLink1Texto);
-        badgeDataText = (TextView)view.findViewById(R.id.lblAsociaAcreditacionDatos);
-        showBadgeButton = (Button)view.findViewById(R.id.btnAsociaAcreditacionMostrarBadge);
+        daysLeftText = view.findViewById(R.id.lblDiasFaltanTexto);
+        preferencesText = view.findViewById(R.id.lblPreferenciasTexto);
+        inscriptionText = view.findViewById(R.id.lblUrlInscripcionRotulo);
+        inscriptionUrlText = view.findViewById(R.id.lblUrlInscripcion);
+        link1LabelText = view.findViewById(R.id.lblInicioLink1Rotulo);
+        link1Text = view.findViewById(R.id.lblInicioLink1Texto);
+        badgeDataText = view.findViewById(R.id.lblAsociaAcreditacionDatos);
+        showBadgeButton = view.findViewById(R.id.btnAsociaAcreditacionMostrarBadge);
         // This sets the initial state only. updateBadgeInfo later hides the button again when no
         // badge is linked.
         showBadgeButton.setVisibility(Config.TIENE_ACREDITACION ? View.VISIBLE : View.GONE);
-        nowLayout = (RelativeLayout)view.findViewById(R.id.rlInicioAhora);
-        nowText = (TextView)view.findViewById(R.id.lblAhoraTexto);
-        commentsLayout = (RelativeLayout) view.findViewById(R.id.rlInicioEnviaComentarios);
-        commentsText = (TextView)view.findViewById(R.id.lblInicioEnviaComentariosTexto);
+        nowLayout = view.findViewById(R.id.rlInicioAhora);
+        nowText = view.findViewById(R.id.lblAhoraTexto);
+        commentsLayout = view.findViewById(R.id.rlInicioEnviaComentarios);
+        commentsText = view.findViewById(R.id.lblInicioEnviaComentariosTexto);
 
         preferencesLayout.setVisibility(Config.notificacionPorSector ? View.VISIBLE : View.GONE);
         associateBadgeLayout.setVisibility(Config.TIENE_LOGIN_VISITANTE ? View.VISIBLE : View.GONE);
