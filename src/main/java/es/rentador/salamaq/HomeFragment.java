@@ -305,8 +305,8 @@ public class HomeFragment extends Fragment {
         // This is the distance to the event date in whole days, rounded to nearest. 36 h left
         // gives 1.5, which rounds to 2. 11 h left gives 0. Once the date has passed the value
         // turns negative, but the row is hidden just below.
-        long hours = Math.round((eventDate.getTime() - today.getTime()) / 1000.0f / 60.0f / 60.0f / 24.0f);
-        daysLeftText.setText(Integer.toString((int)hours) + " " + getString(R.string.texto_dias));
+        long days = Math.round((eventDate.getTime() - today.getTime()) / 1000.0f / 60.0f / 60.0f / 24.0f);
+        daysLeftText.setText(Integer.toString((int)days) + " " + getString(R.string.texto_dias));
         // This runs after onCreateView, so it hides the row even when TIENE_DIAS_FALTAN made it
         // visible.
         if(today.getTime() > Config.FECHA_EVENTO.getTime()) {
