@@ -300,12 +300,11 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        Date eventDate = Config.FECHA_EVENTO;
         Date today = new Date();
         // This is the distance to the event date in whole days, rounded to nearest. 36 h left
         // gives 1.5, which rounds to 2. 11 h left gives 0. Once the date has passed the value
         // turns negative, but the row is hidden just below.
-        long days = Math.round((eventDate.getTime() - today.getTime()) / 1000.0f / 60.0f / 60.0f / 24.0f);
+        long days = Math.round((Config.FECHA_EVENTO.getTime() - today.getTime()) / 1000.0f / 60.0f / 60.0f / 24.0f);
         daysLeftText.setText(Integer.toString((int)days) + " " + getString(R.string.texto_dias));
         // This runs after onCreateView, so it hides the row even when TIENE_DIAS_FALTAN made it
         // visible.
@@ -701,8 +700,7 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Meteo weather = AppDatabase.parseJson(Meteo.class, jsonObject);
-                return weather;
+                return AppDatabase.parseJson(Meteo.class, jsonObject);
             }
         }
 
