@@ -11,7 +11,7 @@ public class HttpUtils {
     public static String downloadString(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != 200) return "";
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return "";
             InputStream in = connection.getInputStream();
             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
             String body = scanner.hasNext() ? scanner.next() : "";
